@@ -1,0 +1,38 @@
+package app.recipe.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.recipe.data.Post;
+
+import com.bridetia.storyforkids.Activities.ReadingActivity;
+
+/**
+ * Opens ReadingActivity with the post under the "cat_ID" extra. An interstitial is requested first
+ * unless AdGate reports ad-free.
+ */
+public class CategoryClickListener implements View.OnClickListener {
+
+    public final PostAdapter adapter;
+    public final Post category;
+
+
+    public CategoryClickListener(PostAdapter adapter, Post category) {
+        this.adapter = adapter;
+        this.category = category;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+
+        if (!adapter.favoritesDb.isAdFree()) {
+            adapter.loadInterstitial(adapter);
+        }
+
+        Intent intent= new Intent(adapter.context,ReadingActivity.class);
+        intent.putExtra("cat_ID",category);
+        adapter.context.startActivity(intent);
+
+    }
+}
