@@ -121,6 +121,13 @@ public class FavActivity extends AppCompatActivity {
         //Adapter setup
         adapter = new PostAdapter(postArrayList, this);
         recyclerView.setAdapter(adapter);
+        // Removing the last favourite shows the no-data view in place of the empty list.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                noDataView.setVisibility(postArrayList.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     //Toolbar icons' click ActionBar

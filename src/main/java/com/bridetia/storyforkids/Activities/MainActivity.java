@@ -30,6 +30,7 @@ import app.billing.PurchaseInfo;
 import app.billing.PurchaseManager;
 import app.recipe.ui.CategoryAdapter;
 import app.recipe.data.Category;
+import app.recipe.data.Post;
 import app.recipe.data.AdGate;
 import app.recipe.data.ItemTouchListener;
 import app.recipe.util.CategoryReloader;
@@ -105,7 +106,27 @@ public class MainActivity extends AppCompatActivity implements PurchaseManager.P
 
         postRecycler.addOnItemTouchListener(new ItemTouchListener(this,
                 new ItemTouchListener.ClickListener() {
-
+                    // Opens the tapped category's stories
+                    @Override
+                    public void onClick(View view, int position) {
+                        Category category = adapter.visibleItems.get(position);
+                        ArrayList<Post> stories = new ArrayList<>();
+                        try {
+                            JSONArray jsonArray = new JSONArray(readRawResource(2));
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
+                                if (category.name.equals(object.getString("category"))) {
+                                    stories.add(new Post(object.getString("id"), object.getString("slug"),
+                                            object.getString("category"), object.getString("title"),
+                                            object.getString("content")));
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        startActivity(new Intent(MainActivity.this, StoriesActivity.class)
+                                .putExtra("stories", stories).putExtra("category", category.name));
+                    }
                 }));
     }
 
@@ -387,12 +408,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseManager.P
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    // Filter the categories by the typed text
-                    if (!TextUtils.isEmpty(newText)) {
-                        // Clearing the text does not re-run the filter, so the last filtered
-                        // result stays shown.
-                        adapter.getFilter().filter(newText);
-                    }
+                    // Filter the categories by the typed text; an empty text shows them all again
+                    adapter.getFilter().filter(newText);
                     return false;
                 }
             });
