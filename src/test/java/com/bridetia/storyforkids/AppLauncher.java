@@ -5,9 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.StoreBillingStandIn;
 import com.bridetia.storyforkids.Activities.MainActivity;
@@ -75,9 +74,9 @@ public class AppLauncher {
         MainActivity main = start();
         System.out.println(main.getSupportActionBar().getTitle());
         for (int i = 0; i < main.postRecycler.getChildCount(); i++) {
-            RecyclerView.ViewHolder row = main.postRecycler.getChildViewHolder(main.postRecycler.getChildAt(i));
-            System.out.println(((TextView) row.itemView.findViewById(R.id.title)).getText() + "  "
-                    + ((TextView) row.itemView.findViewById(R.id.count)).getText());
+            View row = main.postRecycler.getChildAt(i);
+            System.out.println(((TextView) row.findViewById(R.id.title)).getText() + "  "
+                    + ((TextView) row.findViewById(R.id.count)).getText());
         }
     }
 }
