@@ -91,8 +91,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                 // matching does not. For example, "soup" matches the name "Soup" but not the
                 // description "Soup base".
                 String charString = constraint.toString();
+                List<Category> shownItems;
                 if (charString.isEmpty()) {
-                    visibleItems = allItems;
+                    shownItems = allItems;
                 } else {
                     List<Category> filteredList = new ArrayList<>();
                     for (Category category : allItems) {
@@ -102,12 +103,12 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                         }
                     }
 
-                    visibleItems = filteredList;
+                    shownItems = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleItems;
+                filterResults.values = shownItems;
                 return filterResults;
             }
 

@@ -1,6 +1,7 @@
 package app.recipe.ui;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,9 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
 
         // One query per bind. The id is escaped as a string literal, so id 42 queries
         // Recipe_Name='42'.
-        int count=dbHelper.runQuery("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(category.id))).getCount();
+        Cursor favoriteRows=dbHelper.runQuery("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(category.id)));
+        int count=favoriteRows.getCount();
+        favoriteRows.close();
 
         if (count > 0) {
             try {
@@ -129,8 +132,9 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
                 // case-sensitive and runs on the raw HTML. So "p" matches any content that
                 // contains a <p> tag, and "Cake" matches the content "Cake" but not "cake".
                 String charString = constraint.toString();
+                List<Post> shownPosts;
                 if (charString.isEmpty()) {
-                    visiblePosts = posts;
+                    shownPosts = posts;
                 } else {
                     List<Post> filteredList = new ArrayList<>();
                     for (Post category : posts) {
@@ -140,12 +144,12 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
                         }
                     }
 
-                    visiblePosts = filteredList;
+                    shownPosts = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visiblePosts;
+                filterResults.values = shownPosts;
                 return filterResults;
             }
 

@@ -3,9 +3,13 @@ package com.bridetia.storyforkids;
 import static com.bridetia.storyforkids.AppLauncher.idle;
 import static com.bridetia.storyforkids.AppLauncher.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.recipe.data.AdGate;
 import app.recipe.data.Post;
+import app.recipe.data.RecipeDbHelper;
 
 import b.c.a.a.a.n.d;
 
@@ -23,6 +28,9 @@ import com.bridetia.storyforkids.Activities.FavActivity;
 import com.bridetia.storyforkids.Activities.MainActivity;
 import com.bridetia.storyforkids.Activities.ReadingActivity;
 import com.bridetia.storyforkids.Activities.StoriesActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +61,27 @@ public class StoriesTest {
         return stories;
     }
 
+    private final List<Cursor> cursors = new ArrayList<>();
+
+    /** A database helper that keeps each Cursor that its queries hand out. */
+    private RecipeDbHelper recordingCursors(Context context) {
+        return new RecipeDbHelper(context) {
+            @Override
+            public Cursor runQuery(String sql) {
+                Cursor cursor = super.runQuery(sql);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+    }
+
+    private void assertAllClosed() {
+        assertFalse(cursors.isEmpty());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
     private static View row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -70,6 +99,7 @@ public class StoriesTest {
     @Test
     public void storySearchNarrowsTheListAndClearingRestoresIt() {
         StoriesActivity stories = openCategory("Animals");
+        stories.adapter.dbHelper = recordingCursors(stories);
         SearchView searchView = (SearchView) stories.searchItem.getActionView();
         searchView.setQuery("BEAR", false);
         settle();
@@ -78,6 +108,7 @@ public class StoriesTest {
         searchView.setQuery("", false);
         settle();
         assertEquals(2, stories.adapter.getItemCount());
+        assertAllClosed();
     }
 
     @Test
@@ -89,7 +120,9 @@ public class StoriesTest {
         shadowOf(main).clickMenuItem(R.id.fav);
         FavActivity fav = Robolectric.buildActivity(FavActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
+        fav.adapter.dbHelper = recordingCursors(fav);
         idle(1000);
+        assertAllClosed();
         assertEquals(stories.adapter.posts.get(1).title, fav.postArrayList.get(0).title);
         assertEquals(stories.adapter.posts.get(0).content, fav.postArrayList.get(1).content);
         assertEquals(View.GONE, fav.noDataView.getVisibility());

@@ -68,6 +68,7 @@ public class FavActivity extends AppCompatActivity {
 
 
             }
+            cursor.close();
             // An empty table shows the no-data view instead of a blank list.
             if (postArrayList.size() <= 0) {
                 noDataView.setVisibility(View.VISIBLE);

@@ -13,6 +13,8 @@ import com.bridetia.storyforkids.R;
 
 public class SplashActivity extends AppCompatActivity {
 
+    public final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
         imageView.startAnimation(animation);
 
         // Waits a fixed 2000 ms for the logo animation.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -34,5 +36,12 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
             }
         }, 2000);
+    }
+
+    // Leaving the splash before the delay ends cancels the main screen's start.
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
