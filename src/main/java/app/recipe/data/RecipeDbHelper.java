@@ -27,6 +27,14 @@ public class RecipeDbHelper extends SQLiteOpenHelper {
         return getReadableDatabase().rawQuery(sql, null);
     }
 
+    // The number of rows that sql returns; the Cursor is closed before this returns.
+    public int countRows(String sql) {
+        Cursor cursor = runQuery(sql);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
     // The columns in the order FavActivity reads them back into a Post.
     public void addFavorite(String id, String slug, String category, String title, String content) {
         ContentValues values = new ContentValues();

@@ -1,7 +1,6 @@
 package app.recipe.ui;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,9 +78,7 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
 
         // One query per bind. The id is escaped as a string literal, so id 42 queries
         // Recipe_Name='42'.
-        Cursor favoriteRows=dbHelper.runQuery("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(category.id)));
-        int count=favoriteRows.getCount();
-        favoriteRows.close();
+        int count=dbHelper.countRows("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(category.id)));
 
         if (count > 0) {
             try {

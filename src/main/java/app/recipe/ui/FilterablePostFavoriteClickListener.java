@@ -1,6 +1,5 @@
 package app.recipe.ui;
 
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.View;
 
@@ -33,9 +32,7 @@ public class FilterablePostFavoriteClickListener implements View.OnClickListener
 
         // A post counts as a favorite when any row matches. The id is escaped, so id 42 queries
         // Recipe_Name='42'.
-        Cursor favoriteRows=adapter.dbHelper.runQuery("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(post.id)));
-        int count=favoriteRows.getCount();
-        favoriteRows.close();
+        int count=adapter.dbHelper.countRows("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(post.id)));
 
         // Toggle the favorite state
         try{

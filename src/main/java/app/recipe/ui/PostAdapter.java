@@ -1,7 +1,6 @@
 package app.recipe.ui;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,9 +74,7 @@ public class PostAdapter extends RecyclerView.Adapter {
 
         // One database query per bind. Any matching row means favorite, so a duplicate favorite
         // row still reads as a single favorite.
-        Cursor favoriteRows=dbHelper.runQuery("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(category.id)));
-        int count=favoriteRows.getCount();
-        favoriteRows.close();
+        int count=dbHelper.countRows("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(category.id)));
 
         if (count > 0) {
             try {

@@ -1,6 +1,5 @@
 package app.recipe.ui;
 
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.View;
 
@@ -35,9 +34,7 @@ public class PostFavoriteClickListener implements View.OnClickListener {
         }
 
         // The id becomes an escaped string literal, so id 42 queries Recipe_Name='42'.
-        Cursor favoriteRows=adapter.dbHelper.runQuery("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(post.id)));
-        int count=favoriteRows.getCount();
-        favoriteRows.close();
+        int count=adapter.dbHelper.countRows("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(post.id)));
 
         // Toggle the favorite state; removing a favorite also drops it from this list
         try{
