@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app under Robolectric as the launcher would (README: mvn -B -q test-compile exec:exec)
@@ -48,14 +47,6 @@ public class AppLauncher {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets a search filter run on its own thread, then publishes its results. */
-    public static void settle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-        idle(0);
     }
 
     /** SplashActivity, its 2 s, then the MainActivity it starts, with its categories loaded. */

@@ -1,7 +1,6 @@
 package com.bridetia.storyforkids;
 
 import static com.bridetia.storyforkids.AppLauncher.idle;
-import static com.bridetia.storyforkids.AppLauncher.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,15 +59,15 @@ public class MainActivityTest {
         MainActivity main = AppLauncher.start();
         SearchView searchView = (SearchView) main.searchItem.getActionView();
         searchView.setQuery("SEA", false);
-        settle();
+        idle(0);
         assertEquals("Sea Adventures", main.adapter.visibleItems.get(0).name);
         assertEquals(1, main.adapter.getItemCount());
         searchView.setQuery("07", false);
-        settle();
+        idle(0);
         assertEquals("Animals", main.adapter.visibleItems.get(0).name);
         assertEquals(1, main.adapter.getItemCount());
         searchView.setQuery("", false);
-        settle();
+        idle(0);
         assertEquals(5, main.adapter.getItemCount());
     }
 

@@ -1,7 +1,6 @@
 package com.bridetia.storyforkids;
 
 import static com.bridetia.storyforkids.AppLauncher.idle;
-import static com.bridetia.storyforkids.AppLauncher.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +101,11 @@ public class StoriesTest {
         stories.adapter.dbHelper = recordingCursors(stories);
         SearchView searchView = (SearchView) stories.searchItem.getActionView();
         searchView.setQuery("BEAR", false);
-        settle();
+        idle(0);
         assertEquals(1, stories.adapter.getItemCount());
         assertEquals("The Sleepy Bear", stories.adapter.visiblePosts.get(0).title);
         searchView.setQuery("", false);
-        settle();
+        idle(0);
         assertEquals(2, stories.adapter.getItemCount());
         assertAllClosed();
     }
