@@ -65,20 +65,20 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
 
         // Positions index visiblePosts, so the same Post moves to a different position whenever
         // the filter changes.
-        final Post category =  visiblePosts.get(position);
+        final Post post =  visiblePosts.get(position);
 
-        h.title.setText( category.title);
-        h.categoryLabel.setText(category.category);
+        h.title.setText( post.title);
+        h.categoryLabel.setText(post.category);
         // The content is HTML and only its text is shown. For example, "<p>Hi <b>there</b></p>"
         // displays as "Hi there".
-        Document doc = Jsoup.parse(category.content);
+        Document doc = Jsoup.parse(post.content);
         h.description.setText(doc.text());
 
-        h.itemView.setOnClickListener(new FilterablePostClickListener(this,category));
+        h.itemView.setOnClickListener(new FilterablePostClickListener(this,post));
 
         // One query per bind. The id is escaped as a string literal, so id 42 queries
         // Recipe_Name='42'.
-        int count=dbHelper.countRows("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(category.id)));
+        int count=dbHelper.countRows("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(post.id)));
 
         if (count > 0) {
             try {
@@ -91,7 +91,7 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
         }
         // No position is passed, so un-favoriting here changes only the icon and the table. The
         // row stays visible.
-        h.favoriteIcon.setOnClickListener(new FilterablePostFavoriteClickListener(this,category,h));
+        h.favoriteIcon.setOnClickListener(new FilterablePostFavoriteClickListener(this,post,h));
 
     }
     @Override
@@ -134,10 +134,10 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
                     shownPosts = posts;
                 } else {
                     List<Post> filteredList = new ArrayList<>();
-                    for (Post category : posts) {
+                    for (Post post : posts) {
 
-                        if (category.title.toLowerCase().contains(charString.toLowerCase()) || category.content.contains(constraint)) {
-                            filteredList.add(category);
+                        if (post.title.toLowerCase().contains(charString.toLowerCase()) || post.content.contains(constraint)) {
+                            filteredList.add(post);
                         }
                     }
 

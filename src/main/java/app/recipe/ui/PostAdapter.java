@@ -60,21 +60,20 @@ public class PostAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final PostViewHolder h = (PostViewHolder) holder;
 
-        // Despite its name, this local is a Post, and it is handed to both click listeners.
-        final Post category =  posts.get(position);
+        final Post post =  posts.get(position);
 
-        h.title.setText( category.title);
-        h.categoryLabel.setText(category.category);
+        h.title.setText( post.title);
+        h.categoryLabel.setText(post.category);
         // The content is HTML and only its text is shown. For example, "<p>Hi <b>there</b></p>"
         // displays as "Hi there".
-        org.jsoup.nodes.Document doc = Jsoup.parse(category.content);
+        org.jsoup.nodes.Document doc = Jsoup.parse(post.content);
         h.description.setText(doc.text());
 
-        h.itemView.setOnClickListener(new CategoryClickListener(this,category));
+        h.itemView.setOnClickListener(new PostClickListener(this,post));
 
         // One database query per bind. Any matching row means favorite, so a duplicate favorite
         // row still reads as a single favorite.
-        int count=dbHelper.countRows("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(category.id)));
+        int count=dbHelper.countRows("SELECT * FROM wp_postt where Recipe_Name=" + DatabaseUtils.sqlEscapeString(String.valueOf(post.id)));
 
         if (count > 0) {
             try {
@@ -86,7 +85,7 @@ public class PostAdapter extends RecyclerView.Adapter {
             h.favoriteIcon.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
          // The bind position is passed so that un-favoriting can remove this row from posts.
-         h.favoriteIcon.setOnClickListener(new PostFavoriteClickListener(this,category,h,position));
+         h.favoriteIcon.setOnClickListener(new PostFavoriteClickListener(this,post,h,position));
 
     }
    @Override

@@ -11,15 +11,15 @@ import com.bridetia.storyforkids.Activities.ReadingActivity;
  * Opens ReadingActivity with the post under the "cat_ID" extra. An interstitial is requested first
  * unless AdGate reports ad-free.
  */
-public class CategoryClickListener implements View.OnClickListener {
+public class PostClickListener implements View.OnClickListener {
 
     public final PostAdapter adapter;
-    public final Post category;
+    public final Post post;
 
 
-    public CategoryClickListener(PostAdapter adapter, Post category) {
+    public PostClickListener(PostAdapter adapter, Post post) {
         this.adapter = adapter;
-        this.category = category;
+        this.post = post;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CategoryClickListener implements View.OnClickListener {
         }
 
         Intent intent= new Intent(adapter.context,ReadingActivity.class);
-        intent.putExtra("cat_ID",category);
+        intent.putExtra("cat_ID",post);
         adapter.context.startActivity(intent);
 
     }
