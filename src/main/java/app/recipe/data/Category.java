@@ -1,19 +1,19 @@
 package app.recipe.data;
 
 /**
- * One row of the category list. description holds the count text as shown, e.g. "07".
+ * One row of the category list. count holds the count text as shown, e.g. "07".
  */
 public class Category {
 
-    public final String id, name, description;
+    public final String id, name, count;
 
     public Category(String id, String name, String count) {
         this.id = id;
         this.name = name;
-        this.description = count;
+        this.count = count;
     }
 
     public String countText() {
-        return description;
+        return count;
     }
 }

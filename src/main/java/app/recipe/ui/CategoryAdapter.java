@@ -77,9 +77,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
         return new CategoryViewHolder(v);
 
     }
-    public CategoryAdapter(ArrayList<Category> Items, Context context){
-        this.allItems = Items;
-        visibleItems = Items;
+    public CategoryAdapter(ArrayList<Category> items, Context context){
+        this.allItems = items;
+        visibleItems = items;
     }
 
     @Override
@@ -87,9 +87,8 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
-                // An empty query shows allItems again. Name matching ignores case but description
-                // matching does not. For example, "soup" matches the name "Soup" but not the
-                // description "Soup base".
+                // An empty query shows allItems again. Otherwise a category matches by its name,
+                // ignoring case, or by its count text.
                 String charString = constraint.toString();
                 List<Category> shownItems;
                 if (charString.isEmpty()) {
@@ -98,7 +97,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                     List<Category> filteredList = new ArrayList<>();
                     for (Category category : allItems) {
 
-                        if (category.name.toLowerCase().contains(charString.toLowerCase()) || category.description.contains(constraint)) {
+                        if (category.name.toLowerCase().contains(charString.toLowerCase()) || category.count.contains(constraint)) {
                             filteredList.add(category);
                         }
                     }

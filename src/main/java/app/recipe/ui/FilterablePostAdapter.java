@@ -36,7 +36,7 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
     public List<Post>visiblePosts;
     public Context context;
     public RecipeDbHelper dbHelper;
-    public AdGate favoritesDb;
+    public AdGate adGate;
 
 
 
@@ -106,9 +106,9 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
      * Both lists start as the caller's list instance, so an empty query shows exactly the items
      * passed in.
      */
-    public FilterablePostAdapter(ArrayList<Post> Items, Context context){
-        this.posts=Items;
-        visiblePosts=Items;
+    public FilterablePostAdapter(ArrayList<Post> items, Context context){
+        this.posts=items;
+        visiblePosts=items;
         this.context=context;
         dbHelper=new RecipeDbHelper(context);
         android.database.sqlite.SQLiteDatabase db1 = dbHelper.getWritableDatabase();
@@ -116,7 +116,7 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
         // table.
         db1.execSQL(
                 "CREATE TABLE IF NOT EXISTS wp_postt(fav_id INTEGER PRIMARY KEY AUTOINCREMENT ,Recipe_Name VARCHAR, Ingredients VARCHAR, Method VARCHAR, Ingredient_Type VARCHAR, Meal_Type BLOB)");
-        favoritesDb = new AdGate(context);
+        adGate = new AdGate(context);
     }
 
 
@@ -163,14 +163,14 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
     // Requests an interstitial ad; the listener shows it once loaded
     public static void loadInterstitial(
 
-            FilterablePostAdapter adapter1) {
+            FilterablePostAdapter adapter) {
 
         // Each call builds a new ad object and a new listener; nothing is reused between clicks.
-        d mInterstitialAd = new d(adapter1.context);
-        mInterstitialAd.a(adapter1.context.getResources().getString(R.string.interstitial));
+        d mInterstitialAd = new d(adapter.context);
+        mInterstitialAd.a(adapter.context.getResources().getString(R.string.interstitial));
         c_2 adRequest = new c_2.a_2().a();
         mInterstitialAd.a(adRequest);
-        FilterablePostInterstitialListener listener = new FilterablePostInterstitialListener(adapter1,mInterstitialAd);
+        FilterablePostInterstitialListener listener = new FilterablePostInterstitialListener(adapter,mInterstitialAd);
         mInterstitialAd.a.a(listener);
 
     }

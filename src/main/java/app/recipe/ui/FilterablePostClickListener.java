@@ -27,7 +27,7 @@ public class FilterablePostClickListener implements View.OnClickListener {
     public void onClick(View v)
     {
 
-        if (!adapter.favoritesDb.isAdFree()) {
+        if (!adapter.adGate.isAdFree()) {
             adapter.loadInterstitial(adapter);
         }
 

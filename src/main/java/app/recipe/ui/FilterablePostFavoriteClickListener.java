@@ -26,7 +26,7 @@ public class FilterablePostFavoriteClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (!adapter.favoritesDb.isAdFree()) {
+        if (!adapter.adGate.isAdFree()) {
             adapter.loadInterstitial(adapter);
         }
 

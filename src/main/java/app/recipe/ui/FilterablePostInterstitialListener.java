@@ -43,7 +43,7 @@ public class FilterablePostInterstitialListener extends b_2 {
 
     }
 
-    public FilterablePostInterstitialListener(FilterablePostAdapter adapter1, d interstitialAd) {
+    public FilterablePostInterstitialListener(FilterablePostAdapter adapter, d interstitialAd) {
         this.ad=interstitialAd;
     }
 }

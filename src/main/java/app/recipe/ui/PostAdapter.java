@@ -32,7 +32,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     public ArrayList<Post> posts;
     public Context context;
     public RecipeDbHelper dbHelper;
-    public AdGate favoritesDb;
+    public AdGate adGate;
 
 
 
@@ -96,8 +96,8 @@ public class PostAdapter extends RecyclerView.Adapter {
 
 
 
-    public  PostAdapter(ArrayList<Post> Items, Context context){
-        this.posts=Items;
+    public  PostAdapter(ArrayList<Post> items, Context context){
+        this.posts=items;
         this.context=context;
         dbHelper=new RecipeDbHelper(context);
         android.database.sqlite.SQLiteDatabase db1 = dbHelper.getWritableDatabase();
@@ -105,19 +105,19 @@ public class PostAdapter extends RecyclerView.Adapter {
         // never hit a missing table.
         db1.execSQL(
                 "CREATE TABLE IF NOT EXISTS wp_postt(fav_id INTEGER PRIMARY KEY AUTOINCREMENT ,Recipe_Name VARCHAR, Ingredients VARCHAR, Method VARCHAR, Ingredient_Type VARCHAR, Meal_Type BLOB)");
-        favoritesDb = new AdGate(context);
+        adGate = new AdGate(context);
     }
 
     // Requests an interstitial ad; the listener shows it once loaded
-    public static void loadInterstitial(PostAdapter adapter1) {
+    public static void loadInterstitial(PostAdapter adapter) {
 
 
         // Each call builds a new ad object and a new listener; nothing is reused between clicks.
-        d mInterstitialAd = new d(adapter1.context);
-        mInterstitialAd.a(adapter1.context.getResources().getString(R.string.interstitial));
+        d mInterstitialAd = new d(adapter.context);
+        mInterstitialAd.a(adapter.context.getResources().getString(R.string.interstitial));
         c_2 adRequest = new c_2.a_2().a();
         mInterstitialAd.a(adRequest);
-        PostInterstitialListener listener = new PostInterstitialListener(adapter1,mInterstitialAd);
+        PostInterstitialListener listener = new PostInterstitialListener(adapter,mInterstitialAd);
         mInterstitialAd.a.a(listener);
 
     }

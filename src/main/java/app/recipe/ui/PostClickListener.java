@@ -26,7 +26,7 @@ public class PostClickListener implements View.OnClickListener {
     public void onClick(View v)
     {
 
-        if (!adapter.favoritesDb.isAdFree()) {
+        if (!adapter.adGate.isAdFree()) {
             adapter.loadInterstitial(adapter);
         }
 

@@ -29,7 +29,7 @@ public class PostFavoriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!adapter.favoritesDb.isAdFree()) {
+        if (!adapter.adGate.isAdFree()) {
             adapter.loadInterstitial(adapter);
         }
 

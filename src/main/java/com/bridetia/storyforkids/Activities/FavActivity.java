@@ -58,13 +58,13 @@ public class FavActivity extends AppCompatActivity {
             postArrayList.clear();
 
             while (cursor.moveToNext()) {
-                String recipe_name = cursor.getString(1);
-                String recipe_ingredients = cursor.getString(2);
-                String recipe_method = cursor.getString(3);
-                String ingredientType = cursor.getString(4);
-                String mealType = cursor.getString(5);
-                postArrayList.add(new Post(recipe_name, recipe_ingredients,
-                        recipe_method, ingredientType, mealType));
+                String id = cursor.getString(1);
+                String slug = cursor.getString(2);
+                String category = cursor.getString(3);
+                String title = cursor.getString(4);
+                String content = cursor.getString(5);
+                postArrayList.add(new Post(id, slug,
+                        category, title, content));
 
 
             }
@@ -82,8 +82,8 @@ public class FavActivity extends AppCompatActivity {
         }
     }
 
-    public static void refreshFavList(final FavActivity method) {
-        method.openAll();
+    public static void refreshFavList(final FavActivity activity) {
+        activity.openAll();
     }
 
     @Override
