@@ -111,10 +111,9 @@ public class FilterablePostAdapter extends RecyclerView.Adapter implements Filte
         visiblePosts=items;
         this.context=context;
         dbHelper=new RecipeDbHelper(context);
-        android.database.sqlite.SQLiteDatabase db1 = dbHelper.getWritableDatabase();
         // Creates the favorites table if it is absent, so the count queries never hit a missing
         // table.
-        db1.execSQL(
+        dbHelper.getWritableDatabase().execSQL(
                 "CREATE TABLE IF NOT EXISTS wp_postt(fav_id INTEGER PRIMARY KEY AUTOINCREMENT ,Recipe_Name VARCHAR, Ingredients VARCHAR, Method VARCHAR, Ingredient_Type VARCHAR, Meal_Type BLOB)");
         adGate = new AdGate(context);
     }

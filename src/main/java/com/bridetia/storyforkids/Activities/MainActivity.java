@@ -388,7 +388,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseManager.P
         SearchView searchView = null;
         if (searchItem != null) {
             searchView = (SearchView) searchItem.getActionView();
-            int width = searchView.getMaxWidth();
             searchView.setQueryHint("Search...");
             searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         }
@@ -400,8 +399,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseManager.P
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    if (!TextUtils.isEmpty(query)) {
-                    }
                     // Returning false leaves the submit to SearchView's default handling.
                     return false;
                 }
