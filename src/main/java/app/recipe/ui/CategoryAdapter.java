@@ -61,10 +61,10 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
         // Highlight the selected category
         if(selectedPosition==position){
            ((CategoryViewHolder) holder).title.setBackgroundColor(Color.parseColor("#edb600"));
-            ((CategoryViewHolder) holder).title.setTextColor(Color.parseColor("#ffffff"));
+            ((CategoryViewHolder) holder).title.setTextColor(Color.WHITE);
            }else{
-            ((CategoryViewHolder) holder).title.setBackgroundColor(Color.parseColor("#ffffff"));
-            ((CategoryViewHolder) holder).title.setTextColor(Color.parseColor("#000000"));
+            ((CategoryViewHolder) holder).title.setBackgroundColor(Color.WHITE);
+            ((CategoryViewHolder) holder).title.setTextColor(Color.BLACK);
 
         }
 

@@ -54,7 +54,7 @@ public class ReadingActivity extends AppCompatActivity {
         handler.postDelayed(runnable, 500);
 
         //Show the story text as HTML
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             storyView.setText(Html.fromHtml("" + story.content, Html.FROM_HTML_MODE_COMPACT));
         } else {
             storyView.setText(Html.fromHtml("" + story.content));
